@@ -18,7 +18,7 @@ public class LocalNotification
 	 * fire_time is seconds since the epoch; it is scaled to the milliseconds RTC_WAKEUP expects,
 	 * e.g. 1,500,000,000 becomes 1,500,000,000,000.
 	 */
-	public void sendNotification(String ticker, String title, String text, long fire_time, int plimary_key, boolean isRepeat)
+	public void sendNotification(String ticker, String title, String text, long fire_time, int primary_key, boolean isRepeat)
 	{
 		Log.i("Unity", "SendNotificationStart");
 
@@ -28,7 +28,7 @@ public class LocalNotification
 		receiverIntent.putExtra("TICKER", ticker);
 		receiverIntent.putExtra("TITLE", title);
 		receiverIntent.putExtra("MESSAGE", text);
-		receiverIntent.putExtra("PRIMARY_KEY", plimary_key);
+		receiverIntent.putExtra("PRIMARY_KEY", primary_key);
 
 		Calendar cal = Calendar.getInstance();
 		cal.add(Calendar.SECOND, 10);// time to notification
@@ -36,10 +36,10 @@ public class LocalNotification
 		// AlarmManager.RTC_WAKEUP is absolute registration
 		fire_time *= 1000;
 		
-		// plimary_key is the request code, so sending again with the same key matches the earlier
+		// primary_key is the request code, so sending again with the same key matches the earlier
 		// PendingIntent and FLAG_UPDATE_CURRENT replaces its extras and alarm.
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(
-			context, plimary_key, receiverIntent,
+			context, primary_key, receiverIntent,
 			PendingIntent.FLAG_UPDATE_CURRENT
 		);
 
@@ -59,7 +59,7 @@ public class LocalNotification
 		}
 	}
 
-	public void cancelNotification(int plimary_key)
+	public void cancelNotification(int primary_key)
 	{
 		Log.i("Unity", "CancelNotificationStart");
 
@@ -70,7 +70,7 @@ public class LocalNotification
 		// Intent matching ignores extras, so the same component and request code as in
 		// sendNotification are enough to find the registration.
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(
-			context, plimary_key, receiverIntent,
+			context, primary_key, receiverIntent,
 	 		0x10000000
 		);
 		

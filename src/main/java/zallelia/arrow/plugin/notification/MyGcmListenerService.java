@@ -55,13 +55,13 @@ public class MyGcmListenerService extends GcmListenerService {
     }
 
     @Override
-    public void onSendError(String s, String s1) {
-        Log.d(TAG, "onSendError:"+s + "," + s1);
+    public void onSendError(String msgId, String error) {
+        Log.d(TAG, "onSendError:"+msgId + "," + error);
     }
 
     @Override
-    public void onMessageSent(String s) {
-        Log.d(TAG, "onMessageSent:"+s);
+    public void onMessageSent(String msgId) {
+        Log.d(TAG, "onMessageSent:"+msgId);
     }
 
     /**

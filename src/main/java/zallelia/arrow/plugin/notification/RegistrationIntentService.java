@@ -22,9 +22,9 @@ public class RegistrationIntentService extends IntentService {
         // and nothing retries here.
         try {
             InstanceID instanceID = InstanceID.getInstance(this);
-            String instanceTokn = instanceID.getToken(PnoteUtil.getSenderId(), "GCM", null);
+            String instanceToken = instanceID.getToken(PnoteUtil.getSenderId(), "GCM", null);
             Log.d(TAG, "GCM Registration Token received");
-            PnoteUtil.registDevice(this, instanceTokn);
+            PnoteUtil.registDevice(this, instanceToken);
         } catch (Exception e) {
             Log.d(TAG, "Failed to complete token refresh", e);
         }
