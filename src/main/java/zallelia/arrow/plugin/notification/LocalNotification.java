@@ -71,7 +71,7 @@ public class LocalNotification
 		// sendNotification are enough to find the registration.
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(
 			context, primary_key, receiverIntent,
-	 		0x10000000
+	 		PendingIntent.FLAG_CANCEL_CURRENT
 		);
 		
 		AlarmManager alarmService = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
