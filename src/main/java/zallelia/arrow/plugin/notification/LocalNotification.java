@@ -9,8 +9,6 @@ import com.unity3d.player.UnityPlayer;
 
 import zallelia.arrow.plugin.io.Log;
 
-import java.util.Calendar;
-
 public class LocalNotification
 {
 
@@ -29,9 +27,6 @@ public class LocalNotification
 		receiverIntent.putExtra("TITLE", title);
 		receiverIntent.putExtra("MESSAGE", text);
 		receiverIntent.putExtra("PRIMARY_KEY", primary_key);
-
-		Calendar cal = Calendar.getInstance();
-		cal.add(Calendar.SECOND, 10);// time to notification
 
 		// AlarmManager.RTC_WAKEUP is absolute registration
 		fire_time *= 1000;

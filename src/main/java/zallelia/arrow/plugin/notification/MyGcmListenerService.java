@@ -49,7 +49,6 @@ public class MyGcmListenerService extends GcmListenerService {
         // "badge" must be present and numeric; parseInt throws on null or non-digits, and then no
         // notification is shown.
         int badge = Integer.parseInt(data.getString("badge"));
-        String sound = data.getString("sound");
 
         generateNotification(this,  message,  badge, launch_url, mid, data);
     }
@@ -112,7 +111,7 @@ public class MyGcmListenerService extends GcmListenerService {
 
         // appInfo.name is null unless the manifest names an Application class, so the app label is
         // normally the title.
-        String titleName = (String) appInfo.name;
+        String titleName = appInfo.name;
         if (titleName == null) {
             if(pm.getApplicationLabel(appInfo)!=null) {
                 titleName = pm.getApplicationLabel(appInfo).toString();
